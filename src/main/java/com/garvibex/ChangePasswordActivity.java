@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         mwebview.getSettings().setJavaScriptEnabled(true);
         mwebview.getSettings().setSupportZoom(true);
         mwebview.getSettings().setBuiltInZoomControls(true);
-        CookieManager.getInstance().setCookie("https://www.myclassadmin.com/home", "PHPSESSID="+sessionid);
+        CookieManager.getInstance().setCookie(WebUrl.HOME_URL, "PHPSESSID="+sessionid);
         mwebview.getSettings().setDomStorageEnabled(true);
         mwebview.getSettings().setDatabaseEnabled(true);
         mwebview.getSettings().setAllowFileAccess(true);
@@ -81,8 +81,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-                exposeBridgeFor("https://www.myclassadmin.com/home?setting");
-                view.loadUrl("https://www.myclassadmin.com/home?setting");
+                exposeBridgeFor(WebUrl.SEETINGS_URL);
+                view.loadUrl(WebUrl.SEETINGS_URL);
                 return true;
             }
 
@@ -193,7 +193,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     private void exposeBridgeFor(String url) {
         Uri uri = Uri.parse(url == null ? "" : url);
-        if ("https".equalsIgnoreCase(uri.getScheme()) && "www.myclassadmin.com".equalsIgnoreCase(uri.getHost())) {
+        if ("https".equalsIgnoreCase(uri.getScheme()) && Uri.parse(WebUrl.HOME_URL).getHost().equalsIgnoreCase(uri.getHost())) {
             mwebview.addJavascriptInterface(new WebAppInterface(this), "android");
         } else {
             mwebview.removeJavascriptInterface("android");
@@ -202,7 +202,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     public String LoginCheck(){
 
-        StringRequest stringLRequest = new StringRequest(Request.Method.POST, "https://www.myclassadmin.com/login/authorize",
+        StringRequest stringLRequest = new StringRequest(Request.Method.POST, WebUrl.ROOT_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -259,7 +259,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     public void changePasswordFunction(){
 
-        StringRequest changepasswordrequest = new StringRequest(Request.Method.POST, "https://www.myclassadmin.com/setting/changePassword", new Response.Listener<String>() {
+        StringRequest changepasswordrequest = new StringRequest(Request.Method.POST, WebUrl.CHANGEPASSWORD_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 result =response.toString();

@@ -58,7 +58,7 @@ public class DisplayDataActivity extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
         mwebview.getSettings().setBuiltInZoomControls(true);
-        CookieManager.getInstance().setCookie("https://www.myclassadmin.com/home", "PHPSESSID="+sessionid);
+        CookieManager.getInstance().setCookie(WebUrl.HOME_URL, "PHPSESSID="+sessionid);
 
         mwebview.getSettings().setJavaScriptEnabled(true);
         mwebview.getSettings().setDomStorageEnabled(true);
@@ -183,7 +183,7 @@ public class DisplayDataActivity extends AppCompatActivity {
 
     public String LoginCheck(){
 
-        StringRequest stringLRequest = new StringRequest(Request.Method.POST, "https://www.myclassadmin.com/login/authorize",
+        StringRequest stringLRequest = new StringRequest(Request.Method.POST, WebUrl.ROOT_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

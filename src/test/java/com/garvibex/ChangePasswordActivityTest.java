@@ -1,0 +1,40 @@
+package com.garvibex;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import static com.garvibex.WebUrl.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordActivityTest {
+
+    static ChangePasswordActivity openSettings(Context context) {
+        context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit().putString(CURRENTURL, SEETINGS_URL).commit();
+        return Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+    }
+
+    @Test
+    public void bridgeOnlyOnThePortalsSettingsPage() {
+        ChangePasswordActivity settings = openSettings(org.robolectric.RuntimeEnvironment.getApplication());
+        WebView webView = (WebView) settings.findViewById(R.id.mwebview);
+        ShadowWebView page = shadowOf(webView);
+        assertEquals(SEETINGS_URL, page.getLastLoadedUrl());
+        assertTrue(page.getJavascriptInterface("android") instanceof WebAppInterface);
+
+        page.getWebViewClient().onLoadResource(webView, "https://docs.google.com/viewer?url=https://drive.google.com/uc?id=ID");
+        assertEquals("https://drive.google.com/file/d/ID/view?usp=sharing?embedded=true", page.getLastLoadedUrl());
+        assertNull(page.getJavascriptInterface("android"));
+
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, (android.webkit.WebResourceRequest) null));
+        assertEquals(SEETINGS_URL, page.getLastLoadedUrl());
+        assertTrue(page.getJavascriptInterface("android") instanceof WebAppInterface);
+    }
+}
