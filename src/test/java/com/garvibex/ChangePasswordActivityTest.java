@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static com.garvibex.WebUrl.*;
@@ -14,7 +15,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChangePasswordActivityTest {
+public class ChangePasswordActivityTest extends PortalTest {
 
     static ChangePasswordActivity openSettings(Context context) {
         context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit().putString(CURRENTURL, SEETINGS_URL).commit();
@@ -23,7 +24,7 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void bridgeOnlyOnThePortalsSettingsPage() {
-        ChangePasswordActivity settings = openSettings(org.robolectric.RuntimeEnvironment.getApplication());
+        ChangePasswordActivity settings = openSettings(app);
         WebView webView = (WebView) settings.findViewById(R.id.mwebview);
         ShadowWebView page = shadowOf(webView);
         assertEquals(SEETINGS_URL, page.getLastLoadedUrl());
@@ -36,5 +37,24 @@ public class ChangePasswordActivityTest {
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, (android.webkit.WebResourceRequest) null));
         assertEquals(SEETINGS_URL, page.getLastLoadedUrl());
         assertTrue(page.getJavascriptInterface("android") instanceof WebAppInterface);
+    }
+
+    @Test
+    public void bridgeReportsThePasswordChange() {
+        storeLogin("student1", "learn123", "true");
+        app.getSharedPreferences(TOKEN_SP, Context.MODE_PRIVATE).edit().putString(TOKEN_VALUE, "token").commit();
+        ChangePasswordActivity settings = openSettings(app);
+        WebAppInterface bridge = (WebAppInterface) shadowOf((WebView) settings.findViewById(R.id.mwebview)).getJavascriptInterface("android");
+
+        bridge.showToast("Saved");
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        bridge.processPwdChgFail();
+        assertEquals("Password Change Failed..!!!", ShadowToast.getTextOfLatestToast());
+        bridge.processPwdChgSuccess();
+        assertEquals("Password Changed Successfully...Please Login Again", ShadowToast.getTextOfLatestToast());
+        for (String file : new String[]{TOKEN_SP, SHARED_PREF_NAME, MY_SP}) {
+            assertTrue(file, app.getSharedPreferences(file, Context.MODE_PRIVATE).getAll().isEmpty());
+        }
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

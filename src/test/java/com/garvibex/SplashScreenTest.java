@@ -12,12 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import static com.garvibex.WebUrl.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
+public class SplashScreenTest extends PortalTest {
 
     private SplashScreen start() {
         return Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -26,11 +25,6 @@ public class SplashScreenTest {
     private Intent tap(SplashScreen splash) {
         splash.findViewById(R.id.ll_top).performClick();
         return shadowOf(splash).getNextStartedActivity();
-    }
-
-    private void storeLogin(SplashScreen splash, String result) {
-        splash.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(LOGGEDIN_SHARED_PREF, true).commit();
-        splash.getSharedPreferences(MY_SP, Context.MODE_PRIVATE).edit().putString(MY_RESULT_VALUE, result).commit();
     }
 
     @Test
@@ -52,11 +46,13 @@ public class SplashScreenTest {
     }
 
     @Test
-    public void tapWhenLoggedInFollowsStoredResult() {
+    public void tapWhenLoggedInRefreshesTheSessionAndFollowsStoredResult() throws Exception {
         SplashScreen splash = start();
-        storeLogin(splash, "true");
+        storeLogin("student1", "learn123", "true");
         assertEquals(MainActivity.class.getName(), tap(splash).getComponent().getClassName());
-        storeLogin(splash, "false");
+        waitFor(() -> sessionRefreshed("student1"));
+
+        storeLogin("student1", "learn123", "false");
         assertEquals(LoginActivity.class.getName(), tap(splash).getComponent().getClassName());
     }
 }
