@@ -66,6 +66,19 @@ public class ChangePasswordActivity extends AppCompatActivity {
         setTitle(intentTitle);
         mwebview =(WebView) findViewById(R.id.mwebview);
         progress1 = (ProgressBar) findViewById(R.id.progress1);
+        oldpasswordEdittext = (EditText) findViewById(R.id.oldpasswordEdittext);
+        newpasswordEdittext = (EditText) findViewById(R.id.newpasswordEdittext);
+        confirmnewpasswordEdittext = (EditText) findViewById(R.id.confirmnewpasswordEdittext);
+        submitButton = (Button) findViewById(R.id.submitButton);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                oldpasswordEnterByUser = oldpasswordEdittext.getText().toString();
+                newpasswordEnterByUser = newpasswordEdittext.getText().toString();
+                confirmnewpasswordEnterByUser = confirmnewpasswordEdittext.getText().toString();
+                changePasswordFunction();
+            }
+        });
         progress1.setVisibility(View.VISIBLE);
         mwebview.getSettings().setJavaScriptEnabled(true);
         mwebview.getSettings().setSupportZoom(true);

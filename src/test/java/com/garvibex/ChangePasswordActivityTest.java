@@ -2,6 +2,7 @@ package com.garvibex;
 
 import android.content.Context;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +57,34 @@ public class ChangePasswordActivityTest extends PortalTest {
             assertTrue(file, app.getSharedPreferences(file, Context.MODE_PRIVATE).getAll().isEmpty());
         }
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private String changePassword(String oldPassword, String newPassword, String confirmPassword) throws Exception {
+        storeLogin("student1", "learn123", "true");
+        ChangePasswordActivity settings = openSettings(app);
+        ((EditText) settings.findViewById(R.id.oldpasswordEdittext)).setText(oldPassword);
+        ((EditText) settings.findViewById(R.id.newpasswordEdittext)).setText(newPassword);
+        ((EditText) settings.findViewById(R.id.confirmnewpasswordEdittext)).setText(confirmPassword);
+        settings.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void assertLogsInWith(String password) throws Exception {
+        storeLogin("student1", password, "");
+        new SessionUpdateActivity(app).sessionidCheck();
+        waitFor(() -> "true".equals(stored(MY_SP, MY_RESULT_VALUE)));
+    }
+
+    @Test
+    public void formChangesThePassword() throws Exception {
+        assertEquals("Password Change Successfully!!!", changePassword("learn123", "fresh789", "fresh789"));
+        assertLogsInWith("fresh789");
+    }
+
+    @Test
+    public void formWithDifferingConfirmationFails() throws Exception {
+        assertEquals("Password Changing Failed", changePassword("learn123", "fresh789", "other789"));
+        assertLogsInWith("learn123");
     }
 }
