@@ -18,14 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest extends PortalTest {
 
-    static ChangePasswordActivity openSettings(Context context) {
-        context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit().putString(CURRENTURL, SEETINGS_URL).commit();
+    private ChangePasswordActivity openSettings() {
+        app.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit().putString(CURRENTURL, SEETINGS_URL).commit();
         return Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
     }
 
     @Test
     public void bridgeOnlyOnThePortalsSettingsPage() {
-        ChangePasswordActivity settings = openSettings(app);
+        ChangePasswordActivity settings = openSettings();
         WebView webView = (WebView) settings.findViewById(R.id.mwebview);
         ShadowWebView page = shadowOf(webView);
         assertEquals(SEETINGS_URL, page.getLastLoadedUrl());
@@ -44,7 +44,7 @@ public class ChangePasswordActivityTest extends PortalTest {
     public void bridgeReportsThePasswordChange() {
         storeLogin("student1", "learn123", "true");
         app.getSharedPreferences(TOKEN_SP, Context.MODE_PRIVATE).edit().putString(TOKEN_VALUE, "token").commit();
-        ChangePasswordActivity settings = openSettings(app);
+        ChangePasswordActivity settings = openSettings();
         WebAppInterface bridge = (WebAppInterface) shadowOf((WebView) settings.findViewById(R.id.mwebview)).getJavascriptInterface("android");
 
         bridge.showToast("Saved");
@@ -61,7 +61,7 @@ public class ChangePasswordActivityTest extends PortalTest {
 
     private String changePassword(String oldPassword, String newPassword, String confirmPassword) throws Exception {
         storeLogin("student1", "learn123", "true");
-        ChangePasswordActivity settings = openSettings(app);
+        ChangePasswordActivity settings = openSettings();
         ((EditText) settings.findViewById(R.id.oldpasswordEdittext)).setText(oldPassword);
         ((EditText) settings.findViewById(R.id.newpasswordEdittext)).setText(newPassword);
         ((EditText) settings.findViewById(R.id.confirmnewpasswordEdittext)).setText(confirmPassword);
