@@ -2,7 +2,7 @@
  * Stand-in for the class portal's server, which can't be had here. A small HTTPS server on
  * 127.0.0.1:443 that answers the three POSTs the app sends, with the accounts in accounts.txt
  * beside this file (name, password, student or parent):
- *   /login/authorize        starts a session (PHPSESSID cookie); "true", "truep" or "false"
+ *   /login/authorize        "true", "truep" or "false"; an accepted login starts a session (PHPSESSID cookie)
  *   /home/logout            ends the session that the Cookie header names
  *   /setting/changePassword changes the session's password; "Success!..." or "Failed!..."
  * Its key and certificate are the build's trust store (target/test.p12).
@@ -36,7 +36,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class PortalServer {
     /** Account name to {password, "student" or "parent"}. */
     public final Map<String, String[]> accounts = new ConcurrentHashMap<>();
-    /** Session id to the name of its logged-in account, "" while none is. */
+    /** Session id to the name of its logged-in account. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final HttpsServer server;
 
@@ -100,15 +100,12 @@ public class PortalServer {
         }
     }
 
-    /** Accepts "PHPSESSID=<id>" among other cookies, or the bare id as the whole header. */
+    /** Finds "PHPSESSID=<id>" among the request's cookies. */
     private static String sessionOf(String cookie) {
         for (String part : (cookie == null ? "" : cookie).split(";")) {
             part = part.trim();
             if (part.startsWith("PHPSESSID=")) {
                 return part.substring("PHPSESSID=".length());
-            }
-            if (!part.contains("=")) {
-                return part;
             }
         }
         return "";
@@ -119,8 +116,10 @@ public class PortalServer {
         String name = form.getOrDefault("loginBoxUserNameInput", "");
         String[] account = accounts.get(name);
         boolean known = account != null && account[0].equals(form.get("loginBoxUserPassInput"));
-        sessions.put(id, known ? name : "");
-        exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + id + "; path=/");
+        if (known) {
+            sessions.put(id, name);
+            exchange.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + id + "; path=/");
+        }
         return !known ? "false" : account[1].equals("parent") ? "truep" : "true";
     }
 

@@ -116,7 +116,20 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
                 if (url.contains("login")) {
                     mwebview.setVisibility(View.GONE);
-                    new SessionUpdateActivity(ChangePasswordActivity.this).sessionidCheck();
+                    final SessionUpdateActivity sessionUpdate = new SessionUpdateActivity(ChangePasswordActivity.this);
+                    // Once the session is renewed, the page loads again with the new cookie.
+                    sessionUpdate.onResult = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (sessionUpdate.result.equalsIgnoreCase(WebUrl.LOGIN_SUCCESS) || sessionUpdate.result.equalsIgnoreCase(WebUrl.LOGIN_PARENTS)) {
+                                sessionid = getSharedPreferences("mcaapp", MODE_PRIVATE).getString("sessionid", "");
+                                CookieManager.getInstance().setCookie(WebUrl.HOME_URL, "PHPSESSID=" + sessionid);
+                                exposeBridgeFor(currenturl);
+                                mwebview.loadUrl(currenturl);
+                            }
+                        }
+                    };
+                    sessionUpdate.sessionidCheck();
                 } else {
                     mwebview.setVisibility(View.VISIBLE);
                 }
@@ -145,7 +158,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     uri.getScheme();
                     uri.getQueryParameterNames();
                     String fileId = uri.getQueryParameter("url");
-                    Uri urinewUri = Uri.parse(fileId);
+                    Uri urinewUri = fileId == null ? uri : Uri.parse(fileId);
                     String newFileId = urinewUri.getQueryParameter("id");
                     String displayWebvieUrl = "https://drive.google.com/file/d/" + newFileId + "/view?usp=sharing?embedded=true";
                     exposeBridgeFor(displayWebvieUrl);
@@ -311,7 +324,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers  = new HashMap<String, String>();
-                headers.put("Cookie", sessionid);
+                headers.put("Cookie", "PHPSESSID=" + sessionid);
                 return headers;
             }
         };

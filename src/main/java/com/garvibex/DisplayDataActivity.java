@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
@@ -91,7 +90,18 @@ public class DisplayDataActivity extends AppCompatActivity {
 
                 if (url.contains("login")) {
                     mwebview.setVisibility(View.GONE);
-                    new SessionUpdateActivity(DisplayDataActivity.this).sessionidCheck();
+                    final SessionUpdateActivity sessionUpdate = new SessionUpdateActivity(DisplayDataActivity.this);
+                    // Once the session is renewed, the page loads again with the new cookie.
+                    sessionUpdate.onResult = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (sessionUpdate.result.equalsIgnoreCase(WebUrl.LOGIN_SUCCESS) || sessionUpdate.result.equalsIgnoreCase(WebUrl.LOGIN_PARENTS)) {
+                                CookieManager.getInstance().setCookie(WebUrl.HOME_URL, "PHPSESSID=" + getSharedPreferences("mcaapp", MODE_PRIVATE).getString("sessionid", ""));
+                                mwebview.loadUrl(currenturl);
+                            }
+                        }
+                    };
+                    sessionUpdate.sessionidCheck();
                 } else {
                     mwebview.setVisibility(View.VISIBLE);
                 }
@@ -120,7 +130,7 @@ public class DisplayDataActivity extends AppCompatActivity {
 
 
                 DisplayDataActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-                DisplayDataActivity.this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                DisplayDataActivity.this.getSupportActionBar().hide();
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 mwebview.setVisibility(View.VISIBLE);

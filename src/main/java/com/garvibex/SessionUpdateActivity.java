@@ -32,6 +32,8 @@ public class SessionUpdateActivity {
     String userPassword;
     String sessionid="";
     String result="";
+    /** Runs on the main thread once the re-login's result is stored. */
+    Runnable onResult;
 
     public SessionUpdateActivity(Context context) {
         this.context=context;
@@ -41,7 +43,8 @@ public class SessionUpdateActivity {
 
     /**
      * Reads credentials and session id at call time, so the requests always use what is stored
-     * when this runs. Returns at once; the outcome lands later in MY_SP under MY_RESULT_VALUE.
+     * when this runs. Returns at once; the outcome lands later in MY_SP under MY_RESULT_VALUE,
+     * and then onResult runs.
      */
     public void sessionidCheck()
     {
@@ -54,8 +57,8 @@ public class SessionUpdateActivity {
             public void onResponse(String response) {
 
                 // Built inside the first response handler so the login is only queued after the
-                // logout request finishes. If the logout request fails, no login is sent and
-                // MY_RESULT_VALUE keeps its old value.
+                // logout request finishes. If the logout request fails, no login is sent,
+                // MY_RESULT_VALUE keeps its old value and onResult does not run.
                 final StringRequest stringSessionUpdateRequest = new StringRequest(Request.Method.POST,ROOT_URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -79,12 +82,16 @@ public class SessionUpdateActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (onResult != null) onResult.run();
                     }
                 }, new Response.ErrorListener() {
-                    // A login network error changes nothing in MY_SP and shows nothing to the
+                    // A failed login is stored as "false", like a refused one, and shown to the
                     // user.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        context.getSharedPreferences(MY_SP, Context.MODE_PRIVATE).edit().putString(MY_RESULT_VALUE, "false").apply();
+                        Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (onResult != null) onResult.run();
                     }
                 }) {
                     @Override
@@ -107,19 +114,20 @@ public class SessionUpdateActivity {
                             // path". Splitting "PHPSESSID=abc" on "=" gives "abc" at index 1.
                             String header_response = String.valueOf(response.headers.values());
                             int sessionIdStart = header_response.indexOf("PHPSESSID=");
-                            int sessionIdEnd = header_response.indexOf("; path");
-                            // A missing marker makes indexOf return -1, so substring or
-                            // splitted[1] throws. Only UnsupportedEncodingException is caught
-                            // here, so any other exception escapes this method.
-                            final String[] splitted = header_response.substring(sessionIdStart, sessionIdEnd).split("=");
-                            final SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = sharedPreferences.edit();
-                            // Stores only the bare value without the "PHPSESSID=" prefix. That
-                            // bare value is later sent as the whole Cookie header.
-                            editor.putString(SESSIONID, splitted[1]);
-                            // commit is synchronous on Volley's parse thread, so the id is saved
-                            // before the response reaches the main-thread listener.
-                            editor.commit();
+                            int sessionIdEnd = header_response.indexOf("; path", sessionIdStart);
+                            // Without the session cookie, nothing is stored and the reply still
+                            // reaches the listener.
+                            if (sessionIdStart >= 0 && sessionIdEnd >= 0) {
+                                final String[] splitted = header_response.substring(sessionIdStart, sessionIdEnd).split("=");
+                                final SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
+                                // Stores only the bare value without the "PHPSESSID=" prefix,
+                                // which the Cookie headers add back.
+                                editor.putString(SESSIONID, splitted[1]);
+                                // commit is synchronous on Volley's parse thread, so the id is saved
+                                // before the response reaches the main-thread listener.
+                                editor.commit();
+                            }
 
                             parsedResponse = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
@@ -141,9 +149,8 @@ public class SessionUpdateActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                // Sends the stored session id as the entire Cookie header value, or an empty
-                // string when none is stored.
-                headers.put("Cookie", sessionid);
+                // Sends the stored session id as the PHPSESSID cookie, empty when none is stored.
+                headers.put("Cookie", "PHPSESSID=" + sessionid);
                 return headers;
             }
         };

@@ -51,8 +51,8 @@ public class SplashScreen extends AppCompatActivity {
 
 
     /**
-     * Shows the progress bar, then decides at once which screen opens next. The bar is never
-     * hidden again here.
+     * Shows the progress bar, then decides which screen opens next, once a stored login has been
+     * checked again. The bar is never hidden again here.
      */
     public void MoveToNextActivity()
     {
@@ -63,26 +63,29 @@ public class SplashScreen extends AppCompatActivity {
         if (loggedIn) {
 
             SessionUpdateActivity sessionUpdate=new SessionUpdateActivity(this);
-            // The check is asynchronous, so the value read just below is what an earlier run
-            // stored, not this call's result. A first run with nothing stored falls back to
-            // "false" and opens LoginActivity.
+            // The check is asynchronous, so the next screen opens once it has stored this call's
+            // result.
+            sessionUpdate.onResult = new Runnable() {
+                @Override
+                public void run() {
+                    SharedPreferences sharedPrefs = context.getSharedPreferences(
+                            MY_SP, MODE_PRIVATE);
+                    String str = sharedPrefs.getString(MY_RESULT_VALUE, "false");
+
+                    if (str.equalsIgnoreCase(LOGIN_SUCCESS) || str.equalsIgnoreCase(LOGIN_PARENTS)) {
+
+                        Intent subjectIntent = new Intent(context,MainActivity.class);
+                        startActivity(subjectIntent);
+
+                    }
+                    else
+                    {
+                        Intent subjectIntent = new Intent(context,LoginActivity.class);
+                        startActivity(subjectIntent);
+                    }
+                }
+            };
             sessionUpdate.sessionidCheck();
-
-            SharedPreferences sharedPrefs = context.getSharedPreferences(
-					MY_SP, MODE_PRIVATE);
-			String str = sharedPrefs.getString(MY_RESULT_VALUE, "false");
-
-			if (str.equalsIgnoreCase(LOGIN_SUCCESS) || str.equalsIgnoreCase(LOGIN_PARENTS)) {
-
-                Intent subjectIntent = new Intent(this,MainActivity.class);
-                startActivity(subjectIntent);
-
-            }
-            else
-            {
-                Intent subjectIntent = new Intent(this,LoginActivity.class);
-                startActivity(subjectIntent);
-            }
 
 
         } else{

@@ -1,6 +1,7 @@
 package com.garvibex;
 
 import android.content.Context;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -34,6 +35,8 @@ public class ChangePasswordActivityTest extends PortalTest {
         page.getWebViewClient().onLoadResource(webView, "https://docs.google.com/viewer?url=https://drive.google.com/uc?id=ID");
         assertEquals("https://drive.google.com/file/d/ID/view?usp=sharing?embedded=true", page.getLastLoadedUrl());
         assertNull(page.getJavascriptInterface("android"));
+        page.getWebViewClient().onLoadResource(webView, "https://drive.google.com/uc?id=DIRECT&export=download");
+        assertEquals("https://drive.google.com/file/d/DIRECT/view?usp=sharing?embedded=true", page.getLastLoadedUrl());
 
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(webView, (android.webkit.WebResourceRequest) null));
         assertEquals(SEETINGS_URL, page.getLastLoadedUrl());
@@ -59,9 +62,15 @@ public class ChangePasswordActivityTest extends PortalTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private String changePassword(String oldPassword, String newPassword, String confirmPassword) throws Exception {
+    private String changePassword(boolean loginPageFirst, String oldPassword, String newPassword, String confirmPassword) throws Exception {
         storeLogin("student1", "learn123", "true");
         ChangePasswordActivity settings = openSettings();
+        if (loginPageFirst) {
+            WebView webView = (WebView) settings.findViewById(R.id.mwebview);
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, ROOT_URL);
+            waitFor(() -> sessionRefreshed("student1")
+                    && ("PHPSESSID=" + stored(SHARED_PREF_NAME, SESSIONID)).equals(CookieManager.getInstance().getCookie(SEETINGS_URL)));
+        }
         ((EditText) settings.findViewById(R.id.oldpasswordEdittext)).setText(oldPassword);
         ((EditText) settings.findViewById(R.id.newpasswordEdittext)).setText(newPassword);
         ((EditText) settings.findViewById(R.id.confirmnewpasswordEdittext)).setText(confirmPassword);
@@ -78,13 +87,18 @@ public class ChangePasswordActivityTest extends PortalTest {
 
     @Test
     public void formChangesThePassword() throws Exception {
-        assertEquals("Password Change Successfully!!!", changePassword("learn123", "fresh789", "fresh789"));
+        assertEquals("Password Change Successfully!!!", changePassword(false, "learn123", "fresh789", "fresh789"));
         assertLogsInWith("fresh789");
     }
 
     @Test
+    public void formWorksWithTheSessionRenewedAfterALoginPage() throws Exception {
+        assertEquals("Password Change Successfully!!!", changePassword(true, "learn123", "fresh789", "fresh789"));
+    }
+
+    @Test
     public void formWithDifferingConfirmationFails() throws Exception {
-        assertEquals("Password Changing Failed", changePassword("learn123", "fresh789", "other789"));
+        assertEquals("Password Changing Failed", changePassword(false, "learn123", "fresh789", "other789"));
         assertLogsInWith("learn123");
     }
 }

@@ -54,7 +54,15 @@ public class DisplayDataActivityTest extends PortalTest {
     public void finishedLoginPageRefreshesTheSession() throws Exception {
         storeLogin("student1", "learn123", "true");
         DisplayDataActivity page = finishPage(ROOT_URL);
-        waitFor(() -> sessionRefreshed("student1"));
         assertEquals(View.GONE, page.findViewById(R.id.mwebview).getVisibility());
+        waitFor(() -> sessionRefreshed("student1")
+                && ("PHPSESSID=" + stored(SHARED_PREF_NAME, SESSIONID)).equals(CookieManager.getInstance().getCookie(ASSIGNMENTS_URL)));
+    }
+
+    @Test
+    public void fullscreenVideoHidesTheActionBar() {
+        DisplayDataActivity page = Robolectric.buildActivity(DisplayDataActivity.class).setup().get();
+        shadowOf((WebView) page.findViewById(R.id.mwebview)).getWebChromeClient().onShowCustomView(new View(page), null);
+        assertFalse(page.getSupportActionBar().isShowing());
     }
 }

@@ -46,13 +46,16 @@ public class SplashScreenTest extends PortalTest {
     }
 
     @Test
-    public void tapWhenLoggedInRefreshesTheSessionAndFollowsStoredResult() throws Exception {
+    public void tapWhenLoggedInRefreshesTheSessionAndFollowsItsResult() throws Exception {
         SplashScreen splash = start();
-        storeLogin("student1", "learn123", "true");
-        assertEquals(MainActivity.class.getName(), tap(splash).getComponent().getClassName());
-        waitFor(() -> sessionRefreshed("student1"));
-
         storeLogin("student1", "learn123", "false");
-        assertEquals(LoginActivity.class.getName(), tap(splash).getComponent().getClassName());
+        assertNull(tap(splash));
+        waitFor(() -> sessionRefreshed("student1") && shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        storeLogin("student1", "wrong", "true");
+        assertNull(tap(splash));
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
