@@ -41,7 +41,7 @@ public class AboutScreen  extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.faq_activity);
-        tvAboutus = (TextView)findViewById(R.id.textfaq);
+        tvAboutus = findViewById(R.id.textfaq);
         tvAboutus.setText(Html.fromHtml(str_about), TextView.BufferType.SPANNABLE);
         tvAboutus.setClickable(true);
         tvAboutus.setMovementMethod(LinkMovementMethod.getInstance());

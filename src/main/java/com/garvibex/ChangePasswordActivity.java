@@ -64,12 +64,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
         currenturl= sharedPreferences.getString("currenturl","");
         String intentTitle = this.getIntent().getStringExtra("INTENT_TEXT_TITLE");
         setTitle(intentTitle);
-        mwebview =(WebView) findViewById(R.id.mwebview);
-        progress1 = (ProgressBar) findViewById(R.id.progress1);
-        oldpasswordEdittext = (EditText) findViewById(R.id.oldpasswordEdittext);
-        newpasswordEdittext = (EditText) findViewById(R.id.newpasswordEdittext);
-        confirmnewpasswordEdittext = (EditText) findViewById(R.id.confirmnewpasswordEdittext);
-        submitButton = (Button) findViewById(R.id.submitButton);
+        mwebview = findViewById(R.id.mwebview);
+        progress1 = findViewById(R.id.progress1);
+        oldpasswordEdittext = findViewById(R.id.oldpasswordEdittext);
+        newpasswordEdittext = findViewById(R.id.newpasswordEdittext);
+        confirmnewpasswordEdittext = findViewById(R.id.confirmnewpasswordEdittext);
+        submitButton = findViewById(R.id.submitButton);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

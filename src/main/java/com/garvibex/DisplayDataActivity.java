@@ -51,8 +51,8 @@ public class DisplayDataActivity extends AppCompatActivity {
         currenturl = sharedPreferences.getString("currenturl","");
         String intentTitle = this.getIntent().getStringExtra("INTENT_TEXT_TITLE");
         setTitle(intentTitle);
-        mwebview =(WebView) findViewById(R.id.mwebview);
-        progress1 = (ProgressBar) findViewById(R.id.progress1);
+        mwebview = findViewById(R.id.mwebview);
+        progress1 = findViewById(R.id.progress1);
         WebSettings webSettings = mwebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);

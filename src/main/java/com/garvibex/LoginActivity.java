@@ -35,9 +35,9 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        usernameEdittext = (EditText) findViewById(R.id.usernameEdittext);
-        passwordEdittext = (EditText) findViewById(R.id.passwordEdittext);
-        loginButton = (Button) findViewById(R.id.loginButton);
+        usernameEdittext = findViewById(R.id.usernameEdittext);
+        passwordEdittext = findViewById(R.id.passwordEdittext);
+        loginButton = findViewById(R.id.loginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

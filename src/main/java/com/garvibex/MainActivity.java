@@ -25,7 +25,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ListView pagelist = (ListView) findViewById(R.id.pagelist);
+        ListView pagelist = findViewById(R.id.pagelist);
         pagelist.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         pagelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class ChangePasswordActivityTest extends PortalTest {
     @Test
     public void bridgeOnlyOnThePortalsSettingsPage() {
         ChangePasswordActivity settings = openSettings();
-        WebView webView = (WebView) settings.findViewById(R.id.mwebview);
+        WebView webView = settings.findViewById(R.id.mwebview);
         ShadowWebView page = shadowOf(webView);
         assertEquals(SEETINGS_URL, page.getLastLoadedUrl());
         assertTrue(page.getJavascriptInterface("android") instanceof WebAppInterface);
@@ -66,7 +66,7 @@ public class ChangePasswordActivityTest extends PortalTest {
         storeLogin("student1", "learn123", "true");
         ChangePasswordActivity settings = openSettings();
         if (loginPageFirst) {
-            WebView webView = (WebView) settings.findViewById(R.id.mwebview);
+            WebView webView = settings.findViewById(R.id.mwebview);
             shadowOf(webView).getWebViewClient().onPageFinished(webView, ROOT_URL);
             waitFor(() -> sessionRefreshed("student1")
                     && ("PHPSESSID=" + stored(SHARED_PREF_NAME, SESSIONID)).equals(CookieManager.getInstance().getCookie(SEETINGS_URL)));

@@ -21,7 +21,7 @@ public class DisplayDataActivityTest extends PortalTest {
     private DisplayDataActivity finishPage(String url) {
         app.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE).edit().putString(CURRENTURL, ASSIGNMENTS_URL).commit();
         DisplayDataActivity page = Robolectric.buildActivity(DisplayDataActivity.class).setup().get();
-        WebView webView = (WebView) page.findViewById(R.id.mwebview);
+        WebView webView = page.findViewById(R.id.mwebview);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         return page;
     }

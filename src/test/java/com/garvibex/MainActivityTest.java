@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private Intent tap(MainActivity main, String title) {
-        ListView pagelist = (ListView) main.findViewById(R.id.pagelist);
+        ListView pagelist = main.findViewById(R.id.pagelist);
         int position = java.util.Arrays.asList(main.titles).indexOf(title);
         pagelist.performItemClick(null, position, position);
         return shadowOf(main).getNextStartedActivity();

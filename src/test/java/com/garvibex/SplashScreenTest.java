@@ -30,7 +30,7 @@ public class SplashScreenTest extends PortalTest {
     @Test
     public void startShowsLogoAndTapWithoutNetworkOnlyShowsDialog() {
         SplashScreen splash = start();
-        Toolbar bar = (Toolbar) splash.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        Toolbar bar = splash.findViewById(android.support.v7.appcompat.R.id.action_bar);
         assertEquals(R.drawable.appicon, shadowOf(bar.getLogo()).getCreatedFromResId());
 
         shadowOf((ConnectivityManager) splash.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
