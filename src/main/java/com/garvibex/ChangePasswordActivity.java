@@ -151,8 +151,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 // Open Google Drive files in the embedded viewer instead of downloading them
                 if(url.contains("https://drive.google.com/uc?id")) {
                     view.loadUrl("javascript:document.getElementById('notesModal').style.display = 'none';");
-                    String urlofgoogledrive = url;
-                    Uri uri = Uri.parse(urlofgoogledrive);
+                    Uri uri = Uri.parse(url);
                     uri.getAuthority();
                     uri.getPath();
                     uri.getScheme();
@@ -233,7 +232,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        result = response.toString();
+                        result = response;
                         try {
 
                             if (response.equalsIgnoreCase("true") || response.equalsIgnoreCase("truep")) {
@@ -288,7 +287,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         StringRequest changepasswordrequest = new StringRequest(Request.Method.POST, WebUrl.CHANGEPASSWORD_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                result =response.toString();
+                result =response;
 
                 result=result.replaceAll("\\<.*?\\>","");
 
@@ -311,13 +310,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> params=new HashMap<String,String>();
 
-                String oldpass=oldpasswordEnterByUser;
-                String newpass= newpasswordEnterByUser;
-                String confirmpass=confirmnewpasswordEnterByUser;
-
-                params.put("changePasswordOldPassword",oldpass);
-                params.put("changePasswordNewPassword",newpass);
-                params.put("changePasswordConfirmPassword",confirmpass);
+                params.put("changePasswordOldPassword",oldpasswordEnterByUser);
+                params.put("changePasswordNewPassword",newpasswordEnterByUser);
+                params.put("changePasswordConfirmPassword",confirmnewpasswordEnterByUser);
 
                 return params;
             }

@@ -198,7 +198,7 @@ public class DisplayDataActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        result = response.toString();
+                        result = response;
                         try {
 
                             if (response.equalsIgnoreCase("true") || response.equalsIgnoreCase("truep")) {
