@@ -156,10 +156,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     uri.getPath();
                     uri.getScheme();
                     uri.getQueryParameterNames();
-                    String fileId = uri.getQueryParameter("url");
-                    Uri urinewUri = fileId == null ? uri : Uri.parse(fileId);
-                    String newFileId = urinewUri.getQueryParameter("id");
-                    String displayWebvieUrl = "https://drive.google.com/file/d/" + newFileId + "/view?usp=sharing?embedded=true";
+                    String driveUrl = uri.getQueryParameter("url");
+                    Uri driveUri = driveUrl == null ? uri : Uri.parse(driveUrl);
+                    String fileId = driveUri.getQueryParameter("id");
+                    String displayWebvieUrl = "https://drive.google.com/file/d/" + fileId + "/view?usp=sharing?embedded=true";
                     exposeBridgeFor(displayWebvieUrl);
                     mwebview.loadUrl(displayWebvieUrl);
 

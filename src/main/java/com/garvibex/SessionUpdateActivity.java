@@ -108,7 +108,7 @@ public class SessionUpdateActivity {
                     protected Response<String> parseNetworkResponse(NetworkResponse response) {
                         Response<String> parsedResponse;
                         try {
-                            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                            String responseBody = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                             // Joins all response header values into one string such as "[...,
                             // PHPSESSID=abc; path=/, ...]" and cuts from "PHPSESSID=" up to ";
                             // path". Splitting "PHPSESSID=abc" on "=" gives "abc" at index 1.
@@ -129,7 +129,7 @@ public class SessionUpdateActivity {
                                 editor.commit();
                             }
 
-                            parsedResponse = Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
+                            parsedResponse = Response.success(responseBody, HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
                             parsedResponse = Response.error(new ParseError(e));
                         }
